@@ -38,10 +38,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -420,7 +419,7 @@ public class LiveTvFragment extends LazyFragment {
 
     private MediaSource createMediaSourceByType(Uri uri, DataSource.Factory dataSourceFactory, String overrideExtension) {
         // The type is inferred from the URI's extension when overrideExtension is null, and
-        // anything unrecognised goes to ExtractorMediaSource.
+        // anything unrecognised goes to ProgressiveMediaSource.
         int type = Util.inferContentType(uri, overrideExtension);
         switch (type) {
             case C.TYPE_DASH:
@@ -430,7 +429,7 @@ public class LiveTvFragment extends LazyFragment {
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default: {
                 throw new IllegalStateException("Unsupported type: " + type);
             }
@@ -579,7 +578,7 @@ public class LiveTvFragment extends LazyFragment {
             // Extension renderers are preferred over platform decoders when both are present.
             renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             dataSourceFactory = MyApplication.getInstance().getDataSourceFactory();
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(context, renderersFactory, trackSelector);
+            exoPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build();
             exoPlayer.setPlayWhenReady(true);
             playerView.setPlayer(exoPlayer);
             playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
@@ -749,6 +748,7 @@ public class LiveTvFragment extends LazyFragment {
     public void onDestroy() {
         super.onDestroy();
         stopAllPlayback();
+        cancelFullScreenTimer();
         netSpeedView.release();
         EventBus.getDefault().unregister(this);
     }

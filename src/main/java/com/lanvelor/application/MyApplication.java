@@ -18,10 +18,10 @@ import base.app.util.Constants;
 import base.app.util.ContextManager;
 import base.app.util.DeviceUtils;
 import base.app.util.Logger;
-import b.g.a.a.a.c.c_2;
-import b.g.a.b.d;
-import b.g.a.b.e;
-import b.g.a.b.j.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import com.lanvelor.jni.VideoApi;
 import com.lanvelor.model.DramaInfo;
@@ -39,7 +39,7 @@ import com.data.service.SocketService;
 import com.fun.tv.go.north.R;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cookie.CookieJarImpl;
@@ -104,7 +104,7 @@ public class MyApplication extends Application {
     public static Set<String> keywords = new HashSet<String>();
     public static Map<String, Integer> retryCounts = new HashMap<String, Integer>();
 
-    private e imageLoader = null;
+    private ImageLoaderConfiguration imageLoader = null;
 
     private WindowManager windowManager;
     private TextView floatingTextView;
@@ -246,29 +246,29 @@ public class MyApplication extends Application {
 
     private void initImageLoader(Context context) {
         // The cache directory is resolved from the relative path "aitv/imagecache".
-        File imageCacheDir = b.g.a.c.e.f(context, "aitv/imagecache");
+        File imageCacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, "aitv/imagecache");
 
-        e.b_2 config = new e.b_2(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
-        config.G(5);
-        config.H(5);
-        config.v();
-        config.y(new c_2());
-        config.F(g.LIFO);
-        config.w(new b.g.a.a.a.b.b_2(imageCacheDir));
+        config.threadPoolSize(5);
+        config.threadPriority(5);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(imageCacheDir));
         // 10 * 1024 * 1024 = 10,485,760 bytes.
-        config.C(new b.g.a.a.b.b.b_2(10 * 1024 * 1024));
-        config.D(10 * 1024 * 1024);
-        config.E(13);
-        config.u(b.g.a.b.c_2.t());
+        config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024));
+        config.memoryCacheSize(10 * 1024 * 1024);
+        config.memoryCacheSizePercentage(13);
+        config.defaultDisplayImageOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
-        config.z(50 * 1024 * 1024);
-        config.x(1000);
-        config.A(new b.g.a.b.m.a_2(context, 5*1000, 20*1000));
+        config.diskCacheSize(50 * 1024 * 1024);
+        config.diskCacheFileCount(1000);
+        config.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5*1000, 20*1000));
 
         // Initialize ImageLoader with configuration.
-        imageLoader = config.t();
-        d.e().f(imageLoader);//全局初始化此配置
+        imageLoader = config.build();
+        ImageLoader.getInstance().init(imageLoader);//全局初始化此配置
     }
 
     public void initTvbus(){
@@ -466,7 +466,7 @@ public class MyApplication extends Application {
 
     public HttpDataSource.Factory getHttpDataSourceFactory() {
         // Each call builds a new factory over the current contents of httpHeaders.
-        return new DefaultHttpDataSourceFactory(httpHeaders);
+        return new DefaultHttpDataSource.Factory().setDefaultRequestProperties(httpHeaders);
     }
 
     public TVCore getTvCore(){
