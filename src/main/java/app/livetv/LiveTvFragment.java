@@ -327,6 +327,7 @@ public class LiveTvFragment extends LazyFragment {
         if (urlList != null && urlList.size() > 0) {
             String starPlayUrl = urlList.get(0).getPath();
             logger.info("starPlayUrl=" + starPlayUrl);
+            playUrl = null;
             // A URL counts as tvbus only when it starts with "tvbus". Its HTTP play URL then
             // arrives later through onPrepared. An "http" URL is played directly.
             if (!TextUtils.isEmpty(starPlayUrl) && starPlayUrl.indexOf("tvbus") == 0) {
@@ -341,8 +342,8 @@ public class LiveTvFragment extends LazyFragment {
                     playUrl = starPlayUrl;
                 }
             }
-            // Runs for tvbus sources too, with whatever playUrl currently holds. playByExoPlayer
-            // returns early when playUrl is empty.
+            // Runs for tvbus and other non-http sources too, with playUrl cleared above, so
+            // playByExoPlayer returns early and the previous channel's URL is not replayed.
             runPlayExoPlayer();
         }
     }
@@ -538,11 +539,12 @@ public class LiveTvFragment extends LazyFragment {
                 currentIndex = 0;
             }
         }
-        // Last resort: the first FALLBACK channel.
+        // Last resort: the first channel of the listed category, or of FALLBACK when that is empty.
         if (currentChannel == null) {
             currentIndex = 0;
             if (MyApplication.liveChannelsByCategory != null) {
-                currentChannel = MyApplication.liveChannelsByCategory.get(ChannelConstants.ClassifyIds.FALLBACK).get(currentIndex);
+                List<LiveChannelInfo> listed = MyApplication.liveChannelsByCategory.get(classifyId);
+                currentChannel = (listed.isEmpty() ? MyApplication.liveChannelsByCategory.get(ChannelConstants.ClassifyIds.FALLBACK) : listed).get(currentIndex);
             }
         }
         // Writes the resolved selection back, so the next start begins from it.
@@ -730,7 +732,10 @@ public class LiveTvFragment extends LazyFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.context = getActivity();
         rootView = LayoutInflater.from(this.context).inflate(R.layout.fragment_live, null);
-        EventBus.getDefault().register(this);
+        // The view can be recreated while this instance stays registered (unregistered in onDestroy).
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews();
         // Set before lazyLoad, which checks it.
         viewCreated = true;

@@ -127,6 +127,7 @@ public class HomeScreenTest {
     public void clickingAnotherRowPlaysAndSavesIt() {
         start(null, null, null);
         list().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("no stale URL before the engine answers", Player.STATE_IDLE, preview().getPlaybackState());
         Events.idle();
         assertEquals("http://arena.live-one.example/sports", previewUrl());
         assertEquals("102", prefs.getString("save_channel_id"));
@@ -180,6 +181,17 @@ public class HomeScreenTest {
         assertFalse(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
         assertTrue(preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP)));
         assertTrue(list().findViewHolderForAdapterPosition(1).itemView.hasFocus());
+    }
+
+    @Test
+    public void viewRecreatedKeepsHandlingEngineEvents() {
+        start(null, null, null);
+        Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        post("onInfo", "{\"download_rate\":250000}");
+        NetSpeedView netSpeed = activity.findViewById(R.id.netSpeedView);
+        assertEquals("250\nKB/s", ((TextView) netSpeed.getChildAt(1)).getText().toString());
     }
 
     @Test
