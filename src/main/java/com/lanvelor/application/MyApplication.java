@@ -18,10 +18,15 @@ import base.app.util.Constants;
 import base.app.util.ContextManager;
 import base.app.util.DeviceUtils;
 import base.app.util.Logger;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import com.lanvelor.jni.VideoApi;
 import com.lanvelor.model.DramaInfo;
@@ -104,7 +109,7 @@ public class MyApplication extends Application {
     public static Set<String> keywords = new HashSet<String>();
     public static Map<String, Integer> retryCounts = new HashMap<String, Integer>();
 
-    private ImageLoaderConfiguration imageLoader = null;
+    private ImageLoaderConfiguration imageLoaderConfig = null;
 
     private WindowManager windowManager;
     private TextView floatingTextView;
@@ -231,8 +236,8 @@ public class MyApplication extends Application {
             startService(liveServiceIntent);
         }
 
-        Intent socketServiceInent = new Intent(this, SocketService.class);
-        startService(socketServiceInent);
+        Intent socketServiceIntent = new Intent(this, SocketService.class);
+        startService(socketServiceIntent);
     }
 
     // Codes that raise a state event on the first failed check
@@ -246,7 +251,7 @@ public class MyApplication extends Application {
 
     private void initImageLoader(Context context) {
         // The cache directory is resolved from the relative path "aitv/imagecache".
-        File imageCacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, "aitv/imagecache");
+        File imageCacheDir = StorageUtils.getOwnCacheDirectory(context, "aitv/imagecache");
 
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
 
@@ -255,20 +260,20 @@ public class MyApplication extends Application {
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        config.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(imageCacheDir));
+        config.diskCache(new UnlimitedDiskCache(imageCacheDir));
         // 10 * 1024 * 1024 = 10,485,760 bytes.
-        config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(10 * 1024 * 1024));
+        config.memoryCache(new LruMemoryCache(10 * 1024 * 1024));
         config.memoryCacheSize(10 * 1024 * 1024);
         config.memoryCacheSizePercentage(13);
-        config.defaultDisplayImageOptions(com.nostra13.universalimageloader.core.DisplayImageOptions.createSimple());
+        config.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
         // 50 * 1024 * 1024 = 52,428,800 bytes.
         config.diskCacheSize(50 * 1024 * 1024);
         config.diskCacheFileCount(1000);
-        config.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5*1000, 20*1000));
+        config.imageDownloader(new BaseImageDownloader(context, 5*1000, 20*1000));
 
         // Initialize ImageLoader with configuration.
-        imageLoader = config.build();
-        ImageLoader.getInstance().init(imageLoader);//全局初始化此配置
+        imageLoaderConfig = config.build();
+        ImageLoader.getInstance().init(imageLoaderConfig);//全局初始化此配置
     }
 
     public void initTvbus(){
@@ -550,8 +555,8 @@ public class MyApplication extends Application {
         Intent liveServiceIntent = new Intent(this, LiveService.class);
         stopService(liveServiceIntent);
 
-        Intent socketServiceInent = new Intent(this, SocketService.class);
-        stopService(socketServiceInent);
+        Intent socketServiceIntent = new Intent(this, SocketService.class);
+        stopService(socketServiceIntent);
 
         Intent intent = new Intent(this, TVService.class);
         stopService(intent);
