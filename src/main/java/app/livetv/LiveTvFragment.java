@@ -69,8 +69,8 @@ import org.json.JSONObject;
 
 public class LiveTvFragment extends LazyFragment {
     private final List<LiveChannelInfo> channelItems = new ArrayList<>();
-    private Timer pollTimer;
-    private TimerTask pollTask;
+    private Timer fullScreenTimer;
+    private TimerTask fullScreenTask;
     private TVCore tvCore = null;
     private TVP2p1 tvP2pCore = null;
     private SP2p00 sp2pCore = null;
@@ -350,11 +350,11 @@ public class LiveTvFragment extends LazyFragment {
 
     private void scheduleFullScreenTimer() {
         cancelFullScreenTimer();
-        if (pollTimer == null) {
-            pollTimer = new Timer();
+        if (fullScreenTimer == null) {
+            fullScreenTimer = new Timer();
         }
-        if (pollTask == null) {
-            pollTask = new TimerTask() {
+        if (fullScreenTask == null) {
+            fullScreenTask = new TimerTask() {
                 @Override
                 public void run() {
                     fullScreenHandler.sendEmptyMessage(1005);
@@ -364,7 +364,7 @@ public class LiveTvFragment extends LazyFragment {
         // java.util.Timer cannot be reused once cancelled and a TimerTask cannot be scheduled
         // twice, so cancelFullScreenTimer above drops both and fresh ones are built here. Each
         // call restarts the 20 s countdown (1000 ms × 20) to full screen.
-        pollTimer.schedule(pollTask, 1000L * 20);
+        fullScreenTimer.schedule(fullScreenTask, 1000L * 20);
     }
 
     /**
@@ -414,8 +414,8 @@ public class LiveTvFragment extends LazyFragment {
         );
     }
 
-    private MediaSource createMediaSource2(Uri uri, DataSource.Factory dataSourceFactory2) {
-        return createMediaSourceByType(uri, dataSourceFactory2, null);
+    private MediaSource createMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
+        return createMediaSourceByType(uri, dataSourceFactory, null);
     }
 
     private MediaSource createMediaSourceByType(Uri uri, DataSource.Factory dataSourceFactory, String overrideExtension) {
@@ -438,13 +438,13 @@ public class LiveTvFragment extends LazyFragment {
     }
 
     private void cancelFullScreenTimer() {
-        if (pollTimer != null) {
-            pollTimer.cancel();
-            pollTimer = null;
+        if (fullScreenTimer != null) {
+            fullScreenTimer.cancel();
+            fullScreenTimer = null;
         }
-        if (pollTask != null) {
-            pollTask.cancel();
-            pollTask = null;
+        if (fullScreenTask != null) {
+            fullScreenTask.cancel();
+            fullScreenTask = null;
         }
         // Also drops a 1005 message that the task has already posted but the handler has not yet
         // run.
@@ -643,7 +643,7 @@ public class LiveTvFragment extends LazyFragment {
                 scheduleFullScreenTimer();
             }
         });
-        channelAdapter.setOnItemFocusListener((itemView, currentIndex1) -> setCurrentIndex(itemView, currentIndex1));
+        channelAdapter.setOnItemFocusListener((itemView, position) -> setCurrentIndex(itemView, position));
         channelAdapter.setOnItemClickListener((adapter, view, position) -> onChannelClick(adapter, view, position));
         channelList.setAdapter(channelAdapter);
         rootView.findViewById(R.id.channel_view).setOnClickListener(v -> onFullScreenClick(v));
@@ -837,7 +837,7 @@ public class LiveTvFragment extends LazyFragment {
             return;
         }
         initExoPlayer();
-        final MediaSource mediaSource = createMediaSource2(Uri.parse(playUrl), dataSourceFactory);
+        final MediaSource mediaSource = createMediaSource(Uri.parse(playUrl), dataSourceFactory);
 
         // resetPosition and resetState are both false.
         exoPlayer.prepare(mediaSource, false, false);

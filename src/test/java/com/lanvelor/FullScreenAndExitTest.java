@@ -106,7 +106,7 @@ public class FullScreenAndExitTest {
     public void backAsksToExitAndConfirmStopsTheServices() throws Exception {
         HomeActivity activity = startHome("101", "City News");
         Fragment fragment = activity.getSupportFragmentManager().getFragments().get(0);
-        Field countdown = LiveTvFragment.class.getDeclaredField("pollTimer");
+        Field countdown = LiveTvFragment.class.getDeclaredField("fullScreenTimer");
         countdown.setAccessible(true);
         assertNotNull(countdown.get(fragment));
 
